@@ -1,0 +1,6 @@
+package app.billing
+
+/**
+ * billingStateLive in BillingManager starts as INACTIVE.
+ */
+enum class BillingState { ACTIVE, INACTIVE }
