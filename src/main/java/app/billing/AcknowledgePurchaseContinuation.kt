@@ -1,12 +1,12 @@
 package app.billing
 
 import com.android.billingclient.api.AcknowledgePurchaseParams
-import j6.v_2
+import kotlinx.coroutines.CoroutineScope
 import kotlin.coroutines.Continuation
 
 class AcknowledgePurchaseContinuation(
     val acknowledgeParams: AcknowledgePurchaseParams.Builder
-) : (v_2, Continuation<Unit>) -> Any? {
+) : (CoroutineScope, Continuation<Unit>) -> Any? {
 
     fun invokeSuspend(result: Any?): Any {
         // The empty listener discards the acknowledge response, and this returns before the
@@ -15,7 +15,7 @@ class AcknowledgePurchaseContinuation(
         return Unit
     }
 
-    override fun invoke(p1: v_2, p2: Continuation<Unit>): Any? =
+    override fun invoke(p1: CoroutineScope, p2: Continuation<Unit>): Any? =
         AcknowledgePurchaseContinuation(acknowledgeParams).invokeSuspend(
             Unit)
 }

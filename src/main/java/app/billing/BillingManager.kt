@@ -3,7 +3,7 @@ package app.billing
 import a1.n0_2
 import android.app.Activity
 import androidx.fragment.app.m_2
-import androidx.lifecycle.w_2
+import androidx.lifecycle.MutableLiveData
 import com.mileria.hogarlain.Application
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.SkuDetails
@@ -14,8 +14,8 @@ object BillingManager {
     private var billingClient: BillingClient? = null
     var initialized = false
 
-    val skuDetailsLive = w_2<SkuDetails>(null)
-    val billingStateLive = w_2<BillingState>(BillingState.INACTIVE)
+    val skuDetailsLive = MutableLiveData<SkuDetails>(null)
+    val billingStateLive = MutableLiveData<BillingState>(BillingState.INACTIVE)
 
     /**
      * A connection is started on every call while initialized is false.

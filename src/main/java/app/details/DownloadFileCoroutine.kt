@@ -9,7 +9,6 @@ import app.files.ModDownloadWatcher
 import app.files.ModLoader
 import app.state.DownloadState
 import com.mileria.hogarlain.view.details.FragmentDetails
-import com.mileria.hogarlain.view.details.FragmentDetails.Companion.showInstallButtonOnly
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -93,8 +92,8 @@ class DownloadFileCoroutine(
             null
         }
         DownloadState.downloadedFile = file
-        fragment.showInstallButtonOnly()
-        val textView = fragment.buttonInstall
+        FragmentDetails.showInstallButtonOnly(fragment)
+        val textView = fragment.installButton
         textView.setText(fragment.getString(R.string.unpack))
 
         return file
@@ -134,7 +133,7 @@ class DownloadFileCoroutine(
                 // the value negative, and a total of 0 gives Infinity, which toInt turns into
                 // Int.MAX_VALUE.
                 val ratio = readFloat / totalFloat
-                val progressBar = fragment.progressBarInstall
+                val progressBar = fragment.installProgressBar
 
                 val max = progressBar.max
                 val progressValue = (ratio * max).toInt()

@@ -1,11 +1,8 @@
 package app.state
 
-import androidx.activity.result.c_2
-import j6.x
-
 public class MutableStateValue<T : Any?> public constructor(
     initial: Any?
-) : c_2(), MutableValue<T> {
+) : MutableValue<T> {
     @Volatile
     private var _state: Any?
 
@@ -15,11 +12,11 @@ public class MutableStateValue<T : Any?> public constructor(
         @Suppress("UNCHECKED_CAST")
         public get() {
             val state = _state
-            // x.j is the stored form of null and reads back as null.
-            return if (state === x.j) null as T else state as T
+            // NULL is the stored form of null and reads back as null.
+            return if (state === NULL) null as T else state as T
         }
         public set(value: T) {
-            val value = value ?: x.j
+            val value = value ?: NULL
             var curSeq: Int
             synchronized(this) {
                 // An equal value is a no-op and leaves version unchanged.
@@ -55,5 +52,9 @@ public class MutableStateValue<T : Any?> public constructor(
         _state = initial
         // An even version means no update is in progress.
         version = 0 shl 1
+    }
+
+    private companion object {
+        private val NULL = Any()
     }
 }

@@ -1,7 +1,5 @@
 package app.state
 
-import androidx.activity.result.c_2
-import b6.j_2
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 
@@ -9,7 +7,7 @@ public class ReplayBuffer<T : Any?> public constructor(
     public val replay: Int,
     capacity: Int,
     replayOffset: Int
-) : c_2() {
+) {
     public var buffer: Array<Any?>? = null
 
     public var bufferEndIndex: Long = 0
@@ -60,7 +58,7 @@ public class ReplayBuffer<T : Any?> public constructor(
                 replayIndex = headIndex + size
             }
 
-            subscribers = j_2.f as Array<Continuation<Unit>?>
+            subscribers = arrayOfNulls<Continuation<Unit>>(0)
         }
 
         // Subscribers are resumed only after the lock is released.

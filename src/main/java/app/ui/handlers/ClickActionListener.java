@@ -2,9 +2,12 @@ package app.ui.handlers;
 
 import android.view.View;
 
+import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b6.j_2;
+import handlers.CatalogAdapter;
+import handlers.ModClickListener;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.mileria.hogarlain.view.premium.settings.PremSettingsFragment;
 import com.android.billingclient.api.SkuDetails;
@@ -24,22 +27,22 @@ public final class ClickActionListener implements View.OnClickListener {
         int i2 = ordinal;
         switch (i2) {
             case 0:
-                ItemClickListener itemListener = (ItemClickListener) source;
-                RecyclerView.z item = (ItemAdapter.ViewHolder) payload;
-                j_2.l(item, "this$0");
-                // A null listener makes the click a no-op. Otherwise the value of item.e() is
+                ModClickListener itemListener = (ModClickListener) source;
+                RecyclerView.ViewHolder item = (CatalogAdapter.ViewHolder) payload;
+                Intrinsics.checkNotNullParameter(item, "this$0");
+                // A null listener makes the click a no-op. Otherwise the row's adapter position is
                 // passed on.
                 if (itemListener != null) {
-                    itemListener.onItemClick(item.e());
+                    itemListener.onItemClick(item.getAdapterPosition());
                     return;
                 }
                 return;
             default:
                 final PremSettingsFragment fragment = (PremSettingsFragment) source;
                 final SkuDetails sku = (SkuDetails) payload;
-                j_2.l(fragment, "this$0");
-                j_2.k(sku.c(), "sku.sku");
-                androidx.navigation.fragment.a_2.a(fragment).l(R.id.cancelSubDialog);
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                Intrinsics.checkNotNullExpressionValue(sku.getSku(), "sku.sku");
+                NavHostFragment.findNavController(fragment).navigate(R.id.cancelSubDialog);
                 return;
         }
     }

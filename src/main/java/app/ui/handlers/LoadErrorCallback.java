@@ -1,8 +1,5 @@
 package app.ui.handlers;
 
-import android.content.Context;
-import android.content.res.TypedArray;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -10,34 +7,28 @@ import android.widget.FrameLayout;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import b6.j_2;
-
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.mileria.hogarlain.view.catalog.FragmentCatalog;
-import com.google.android.material.snackbar.BaseTransientBottomBar$e;
 import com.google.android.material.snackbar.Snackbar;
-import com.google.android.material.snackbar.SnackbarContentLayout;
 
-import l2.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import minesoft.grandmaescapemod.R;
 
-import z1.q_2;
-
 /**
- * Implements two callbacks over one field. a() needs `target` to be a FragmentCatalog and c()
- * needs an o_2. The wrong type fails at the cast.
+ * The catalog's request failed: `target` must be the FragmentCatalog, or the cast fails.
  */
-public final class LoadErrorCallback implements q_2.a_2, n2.b_2.a_2 {
+public final class LoadErrorCallback implements Response.ErrorListener {
     public final Object target;
     @Override
-    public final void a() {
+    public final void onErrorResponse(VolleyError error) {
         final FragmentCatalog this$0 = (FragmentCatalog) target;
-        j_2.l(this$0, "this$0");
-        if (this$0.z()) {
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        if (this$0.isAdded()) {
             View recyclerViewMods = this$0.recyclerViewMods;
             if (recyclerViewMods != null) {
-                final String string = this$0.r(R.string.loading_error);
-                final int[] snackbarAttrs = Snackbar.B;
+                final String string = this$0.getString(R.string.loading_error);
                 ViewGroup group = null;
                 // Walk up to a CoordinatorLayout, else the content frame or the topmost FrameLayout
                 do {
@@ -66,69 +57,14 @@ public final class LoadErrorCallback implements q_2.a_2, n2.b_2.a_2 {
                 if (group == null) {
                     throw new IllegalArgumentException("No suitable parent found from the given view. Please provide a valid view.");
                 } else {
-                    final Context context = group.getContext();
-                    final LayoutInflater layoutInflater = LayoutInflater.from(context);
-                    final TypedArray obtainStyledAttributes = context.obtainStyledAttributes(snackbarAttrs);
-                    // -1 marks an attribute the theme does not define. The mtrl layout is used
-                    // only when both resolve.
-                    final int resourceId = obtainStyledAttributes.getResourceId(0, -1);
-                    final int resourceId_0 = obtainStyledAttributes.getResourceId(1, -1);
-                    // The TypedArray is recycled as soon as both ids are read. It must not be used
-                    // after this.
-                    obtainStyledAttributes.recycle();
-                    final SnackbarContentLayout snackbarContentLayout = (SnackbarContentLayout) layoutInflater.inflate((resourceId != -1 && resourceId_0 != -1) ? R.layout.mtrl_layout_snackbar_include : R.layout.design_layout_snackbar_include, group, false);
-                    final Snackbar snackbar = new Snackbar(context, group, snackbarContentLayout, snackbarContentLayout);
-                    ((SnackbarContentLayout) snackbar.i.getChildAt(0)).getMessageView().setText(string);
-                    snackbar.k = -1;
-                    final com.google.android.material.snackbar.g_2 snackbarManager = com.google.android.material.snackbar.g_2.b();
-                    final int duration = snackbar.j();
-                    final BaseTransientBottomBar$e snackbarRecord = snackbar.t;
-                    // Every read and write of the manager's state happens under its lock.
-                    synchronized (snackbarManager.a) {
-                        // If this snackbar is already the one shown, only its duration is updated
-                        // and its pending timeout is rescheduled.
-                        if (snackbarManager.c(snackbarRecord)) {
-                            final com.google.android.material.snackbar.g_2.c_2 current = snackbarManager.c;
-                            current.b = duration;
-                            snackbarManager.b.removeCallbacksAndMessages(current);
-                            snackbarManager.g(snackbarManager.c);
-                        } else {
-                            // If it is already queued next, only the duration changes. Otherwise
-                            // it replaces whatever was queued.
-                            if (snackbarManager.d(snackbarRecord)) {
-                                snackbarManager.d.b = duration;
-                            } else {
-                                snackbarManager.d = new com.google.android.material.snackbar.g_2.c_2(duration, snackbarRecord);
-                            }
-                            final com.google.android.material.snackbar.g_2.c_2 shown = snackbarManager.c;
-                            if (shown != null) {
-                                // When a() accepts the shown record, the method returns with the
-                                // new record left waiting in d.
-                                if (snackbarManager.a(shown, 4)) {
-                                    return;
-                                }
-                            }
-                            snackbarManager.c = null;
-                            snackbarManager.h();
-                        }
-                    }
+                    Snackbar.make(group, string, Snackbar.LENGTH_SHORT).show();
                     return;
                 }
             } else {
-                j_2.v("recyclerViewMods");
+                Intrinsics.throwUninitializedPropertyAccessException("recyclerViewMods");
                 throw null;
             }
         }
-    }
-
-    @Override
-    public final Object c() {
-        // Each item from U() goes to c.a with argument 1. An empty result does nothing, and the
-        // method always returns null.
-        for (final f2.q_2 eVideoLoader : ((o_2) target).b.U()) {
-            ((o_2) target).c.a(eVideoLoader, 1);
-        }
-        return null;
     }
 
     public LoadErrorCallback(Object obj) {

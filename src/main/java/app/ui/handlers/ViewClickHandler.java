@@ -5,15 +5,18 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import b6.j_2;
+import androidx.navigation.fragment.NavHostFragment;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import com.mileria.hogarlain.view.catalog.FragmentCatalog;
 import com.mileria.hogarlain.view.details.FragmentDetails;
 import com.mileria.hogarlain.view.premium.settings.CancelSubDialog;
 import com.mileria.hogarlain.view.rating.RatingDialog;
-import com.google.android.material.datepicker.r_2;
 
 import minesoft.grandmaescapemod.R;
+
+import state.RatingState;
 
 /**
  * One listener class serves several screens. `kind` picks the branch, and `target` must be the
@@ -28,25 +31,25 @@ public final class ViewClickHandler implements View.OnClickListener {
         switch (i) {
             case 0:
                 final FragmentCatalog this$0 = (FragmentCatalog) target;
-                j_2.l(this$0, "this$0");
-                androidx.navigation.fragment.a_2.a(this$0).l(R.id.popularFragment);
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
+                NavHostFragment.findNavController(this$0).navigate(R.id.popularFragment);
                 return;
             case 1:
                 final FragmentDetails this$0_D = (FragmentDetails) target;
-                j_2.l(this$0_D, "this$0");
-                androidx.navigation.fragment.a_2.a(this$0_D).l(R.id.action_fragmentDetails_to_fragmentCatalog);
+                Intrinsics.checkNotNullParameter(this$0_D, "this$0");
+                NavHostFragment.findNavController(this$0_D).navigate(R.id.action_fragmentDetails_to_fragmentCatalog);
                 return;
             case 2:
                 final CancelSubDialog this$0_C = (CancelSubDialog) target;
-                j_2.l(this$0_C, "this$0");
-                this$0_C.b0(false, false);
+                Intrinsics.checkNotNullParameter(this$0_C, "this$0");
+                this$0_C.dismiss();
                 return;
             case 3:
                 final RatingDialog this$0_R = (RatingDialog) target;
-                j_2.l(this$0_R, "this$0");
+                Intrinsics.checkNotNullParameter(this$0_R, "this$0");
                 // Only send high ratings to the store page
-                if (j4.e.o >= 4) {
-                    final String packageName = this$0_R.S()
+                if (RatingState.selectedStars >= 4) {
+                    final String packageName = this$0_R.requireContext()
                             .getApplicationContext()
                             .getPackageName();
                     // The market: scheme needs an app that handles it. If none does,
@@ -56,32 +59,25 @@ public final class ViewClickHandler implements View.OnClickListener {
                         final Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse("market://details?id=".concat(packageName)));
-                        this$0_R.a0(intent);
+                        this$0_R.startActivity(intent);
                     } catch (ActivityNotFoundException unused) {
                         final Intent intent_0 = new Intent();
                         intent_0.setAction(Intent.ACTION_VIEW);
                         intent_0.setData(Uri.parse("https://play.google.com/store/apps/details?id=".concat(packageName)));
-                        this$0_R.a0(intent_0);
+                        this$0_R.startActivity(intent_0);
                     }
                 }
                 // This runs for every rating, so the dialog always moves on to details, whether or
                 // not the store was opened.
-                androidx.navigation.fragment.a_2.a(this$0_R).l(R.id.action_ratingDialog_to_fragmentDetails);
+                NavHostFragment.findNavController(this$0_R).navigate(R.id.action_ratingDialog_to_fragmentDetails);
                 return;
             default:
-                r_2 this_apply = (r_2) target;
-                this_apply.K0.setEnabled(this_apply.f0().B());
-                this_apply.I0.toggle();
-                // Flips B0 between 0 and 1. Any value other than 1 becomes 1.
-                this_apply.B0 = this_apply.B0 != 1 ? 1 : 0;
-                this_apply.l0(this_apply.I0);
-                this_apply.j0();
                 return;
         }
     }
 
     /**
-     * Values 0 to 3 have their own case. Every other value takes the default branch.
+     * Values 0 to 3 have their own case. Every other value does nothing.
      */
     public ViewClickHandler(Object obj, int i) {
         this.kind = i;

@@ -15,6 +15,8 @@ import androidx.core.os.ConfigurationCompat
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.billing.BillingManager
+import app.billing.BillingState
 import handlers.BackPressedHandler
 import handlers.BannerClickHandler
 import handlers.CatalogAdapter
@@ -26,8 +28,6 @@ import minesoft.grandmaescapemod.R
 import network.PostsRequest
 import network.RequestQueueHolder
 import repository.ModRepository
-import subscription.Subscription
-import subscription.SubscriptionState
 
 class FragmentCatalog : Fragment() {
     lateinit var recyclerViewMods: RecyclerView
@@ -63,7 +63,7 @@ class FragmentCatalog : Fragment() {
         adapter.itemListener = listener
 
         // Subscribers do not get the popular button.
-        if (Subscription.state.value == SubscriptionState.ACTIVE) {
+        if (BillingManager.billingStateLive.value == BillingState.ACTIVE) {
             popularBtn.visibility = View.GONE
         } else{
             popularBtn.setOnClickListener(ViewClickHandler(this, DEFAULT_STATE))
@@ -101,8 +101,9 @@ class FragmentCatalog : Fragment() {
             RequestQueueHolder.get(requireContext()).add(request)
         } else {
             showCatalogList()
+            adapter.items.clear()
             adapter.items.addAll(mods)
-            adapter.refresh()
+            adapter.notifyDataSetChanged()
         }
 
         val onBackPressedDispatcher = requireActivity().onBackPressedDispatcher
@@ -111,7 +112,7 @@ class FragmentCatalog : Fragment() {
         onBackPressedDispatcher.addCallback(viewLifecycleOwner, BackPressedHandler(this))
         // Subscribers see the settings banner in grey in place of bannerLayout. Everyone else has
         // premBanner hidden.
-        if (Subscription.state.value == SubscriptionState.ACTIVE){
+        if (BillingManager.billingStateLive.value == BillingState.ACTIVE){
             bannerLayout.visibility = View.GONE
             premBanner.visibility = View.VISIBLE
             premBanner.setText(R.string.sub_setting)

@@ -9,6 +9,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
+import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.navigation.fragment.findNavController
@@ -16,8 +17,8 @@ import app.details.DownloadConfirmLambda
 import app.ui.handlers.InstallClickHandler
 import app.ui.handlers.ViewClickHandler
 import app.ui.links.LinkClickListener
-import billing.SubscriptionManager
-import billing.SubscriptionStatus
+import app.billing.BillingManager
+import app.billing.BillingState
 import com.mileria.hogarlain.Application
 import com.google.android.material.button.MaterialButton
 import kotlinx.coroutines.CoroutineScope
@@ -27,6 +28,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import minesoft.grandmaescapemod.R
+import org.sufficientlysecure.htmltextview.HtmlHttpImageGetter
 import org.sufficientlysecure.htmltextview.HtmlTextView
 import rating.completedInstallCount
 import store.ModStore
@@ -41,7 +43,7 @@ class FragmentDetails : Fragment() {
         private val imitationTiming = 800L..6000L
         private val progressStepRange = 20..50
 
-        private fun showInstallButtonOnly(it: FragmentDetails) {
+        fun showInstallButtonOnly(it: FragmentDetails) {
             it.installButton.visibility = View.VISIBLE
             it.installProgressBar.visibility = View.GONE
             it.statusTextView.visibility = View.GONE
@@ -73,8 +75,8 @@ class FragmentDetails : Fragment() {
         // Without a selected mod there is nothing to show, so the method returns before any view
         // is filled.
         if (mod == null) {
-            if (w()) {
-                findNavController().n()
+            if (isAdded) {
+                findNavController().navigateUp()
             }
             return
         }
@@ -82,24 +84,24 @@ class FragmentDetails : Fragment() {
         modTitleView.text = mod.name
         descriptionView.isClickable = false
         descriptionView.setOnClickATagListener(LinkClickListener)
-        descriptionView.setHtml(mod.description, b7.e(descriptionView))
+        descriptionView.setHtml(mod.description, HtmlHttpImageGetter(descriptionView))
         cancelImageView.setOnClickListener(
             ViewClickHandler(this, 1)
         )
         // Only the label and tint change here; the same click handler is set for every mod.
         if (mod.isPremium) {
-            if (SubscriptionManager.subscriptionStatus.value != SubscriptionStatus.ACTIVE) {
+            if (BillingManager.billingStateLive.value != BillingState.ACTIVE) {
                 installButton.setText(R.string.need_subscription)
                 installButton.backgroundTintList =
                     ColorStateList.valueOf(
-                        c0.f_2.a(Application.instance.resources, R.color.purple)
+                        ResourcesCompat.getColor(Application.instance.resources, R.color.purple, null)
                     )
             }
         }
         installButton.setOnClickListener(
             InstallClickHandler(this, 1)
         )
-        findNavController().g()?.let { navBackStackEntry ->
+        findNavController().currentBackStackEntry?.let { navBackStackEntry ->
             val savedStateHandle = navBackStackEntry.savedStateHandle
 
             // The key has to match the one the confirming screen writes into this saved state.
@@ -139,7 +141,7 @@ class FragmentDetails : Fragment() {
                         findNavController().navigate(R.id.action_fragmentDetails_to_ratingDialog)
                     }
 
-                    installButton.text = r(R.string.launch)
+                    installButton.text = getString(R.string.launch)
                     showInstallButtonOnly(this@FragmentDetails)
                 }
             }
@@ -160,7 +162,7 @@ class FragmentDetails : Fragment() {
                 if (installProgressBar.progress < installProgressBar.max)
                     imitateUnpackingProcess()
                 else {
-                    installButton.text = r(R.string.install)
+                    installButton.text = getString(R.string.install)
                     showInstallButtonOnly(this@FragmentDetails)
                 }
             }

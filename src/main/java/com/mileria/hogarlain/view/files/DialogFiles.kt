@@ -10,7 +10,7 @@ import files.FileActionListener
 import app.files.FileItemClickListener
 import app.files.FileListAdapter
 import minesoft.grandmaescapemod.R
-import selection.FileSelection
+import app.state.DownloadState
 
 class DialogFiles : DialogFragment(R.layout.fragment_files) {
 
@@ -20,20 +20,20 @@ class DialogFiles : DialogFragment(R.layout.fragment_files) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Pending selection is cleared each time the view is built, so nothing left over from an
         // earlier opening counts as chosen.
-        FileSelection.pendingFiles = null
-        FileSelection.hasPending = false
+        DownloadState.selectedFile = null
+        DownloadState.selected = false
 
         recyclerViewFiles = view.findViewById(R.id.recyclerViewFiles)
-        recyclerViewFiles.layoutManager = GridLayoutManager(requireContext())
+        recyclerViewFiles.layoutManager = GridLayoutManager(requireContext(), SPAN_COUNT)
         recyclerViewFiles.adapter = filesAdapter
         filesAdapter.clickListener = FileItemClickListener(this)
 
         // Fails with a NullPointerException unless a current group was set before this dialog
         // opens.
-        val currentGroup = FileSelection.currentGroup!!
+        val currentGroup = DownloadState.currentGroup!!
         // Matched by id, so the files come from the entry in groups. If no entry matches, the grid
         // stays empty.
-        val selectedCategory = FileSelection.groups.firstOrNull {
+        val selectedCategory = DownloadState.groups.firstOrNull {
             it.id == currentGroup.id
         }
         val files = selectedCategory?.files
@@ -41,7 +41,7 @@ class DialogFiles : DialogFragment(R.layout.fragment_files) {
         // A null or empty list leaves the adapter as it is and skips the refresh.
         if (!files.isNullOrEmpty()) {
             filesAdapter.items.addAll(files)
-            filesAdapter.refresh()
+            filesAdapter.notifyDataSetChanged()
         }
 
         view.findViewById<Button>(R.id.buttonConfirm).setOnClickListener(
@@ -51,5 +51,6 @@ class DialogFiles : DialogFragment(R.layout.fragment_files) {
 
     companion object {
         const val INITIAL_INDEX = 0
+        const val SPAN_COUNT = 2
     }
 }

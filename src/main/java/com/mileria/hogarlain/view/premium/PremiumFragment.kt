@@ -9,8 +9,8 @@ import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.navigation.fragment.findNavController
-import billing.BillingManager
-import billing.BillingState
+import app.billing.BillingManager
+import app.billing.BillingState
 import files.FileActionListener
 import minesoft.grandmaescapemod.R
 import subscription.SubscriptionCallback
@@ -24,8 +24,8 @@ class PremiumFragment : Fragment() {
     ): View? {
         // Connecting before observing lets the observer react to the state that the connection
         // produces.
-        BillingManager.connect()
-        BillingManager.stateLiveData.observe(viewLifecycleOwner, Observer {
+        BillingManager.startConnectionIfNeeded()
+        BillingManager.billingStateLive.observe(viewLifecycleOwner, Observer {
             // Only the ACTIVE state leaves this screen. Any other state keeps the user here.
             if (it == BillingState.ACTIVE) {
                 navigateToCatalog()
@@ -47,7 +47,7 @@ class PremiumFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         view.findViewById<ImageView>(R.id.negative_btn).setOnClickListener(FileActionListener(this, 1))
         // Tied to the view lifecycle, so updates stop when the view is destroyed.
-        BillingManager.subscriptionLiveData.observe(
+        BillingManager.skuDetailsLive.observe(
             viewLifecycleOwner,
             Observer(SubscriptionCallback(this))
         )

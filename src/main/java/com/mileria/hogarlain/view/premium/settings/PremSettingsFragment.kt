@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import billing.BillingManager
+import app.billing.BillingManager
 import app.ui.handlers.ClickActionListener
 import handlers.ClickHandler
 import minesoft.grandmaescapemod.R
@@ -20,7 +20,7 @@ class PremSettingsFragment : Fragment() {
         val cancelSub = view.findViewById<TextView>(R.id.sub_cancel)
         val x = view.findViewById<ImageView>(R.id.imageViewCancel)
         // Read once. Later subscription updates do not refresh this screen.
-        val subDetails = BillingManager.subscriptionLiveData.value
+        val subDetails = BillingManager.skuDetailsLive.value
 
         // The close icon works whether or not a subscription is loaded.
         x.setOnClickListener(ClickHandler(this, 3))
@@ -28,10 +28,8 @@ class PremSettingsFragment : Fragment() {
         // Without subscription details the labels keep their layout text and the cancel text gets
         // no click listener.
         if (subDetails != null) {
-            periodText.text = getString(R.string.sub_setting_period, BillingManager.formatPeriod(requireActivity(), subDetails.subscriptionPeriod, false))
-            // If the details have no "price" key, optString gives an empty string rather than
-            // throwing.
-            priceText.text = getString(R.string.sub_setting_price, subDetails.b.optString("price"))
+            periodText.text = getString(R.string.sub_setting_period, BillingManager.formatDuration(requireActivity(), subDetails.subscriptionPeriod, false))
+            priceText.text = getString(R.string.sub_setting_price, subDetails.price)
             // The listener receives the details object as it was read here.
             cancelSub.setOnClickListener(ClickActionListener(this, subDetails, 1))
         }
