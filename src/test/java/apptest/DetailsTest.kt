@@ -113,7 +113,7 @@ class DetailsTest : AppTest() {
         waitForButton(R.string.install)
         click(R.id.buttonDetailsDownload)
         // The second finished install offers the rating dialog; cancel returns to the details.
-        waitFor(10) { destination == R.id.ratingDialog }
+        waitFor { destination == R.id.ratingDialog }
         click(R.id.buttonCancel)
         assertEquals(R.id.fragmentDetails, destination)
         waitForButton(R.string.launch)
