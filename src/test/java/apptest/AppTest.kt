@@ -97,12 +97,17 @@ abstract class AppTest {
         waitFor { ModRepository.mods != null }
     }
 
-    /** Taps the catalog row of the mod with this name. */
-    fun openMod(name: String) {
-        val list = view<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerViewMods)
+    /** The laid-out rows of the list with this id. */
+    fun rows(id: Int): List<View> {
+        val list = view<androidx.recyclerview.widget.RecyclerView>(id)
         list.measure(0, 0)
         list.layout(0, 0, 1000, 2000)
-        (0 until list.childCount).map { list.getChildAt(it) as TextView }.first { it.text == name }.performClick()
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    /** Taps the catalog row of the mod with this name. */
+    fun openMod(name: String) {
+        rows(R.id.recyclerViewMods).first { (it as TextView).text == name }.performClick()
         idle()
     }
 }

@@ -8,7 +8,6 @@ import android.text.style.ImageSpan
 import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import androidx.recyclerview.widget.RecyclerView
 import app.state.DownloadState
 import com.mileria.hogarlain.view.details.FragmentDetails
 import minesoft.grandmaescapemod.R
@@ -29,12 +28,7 @@ class DetailsTest : AppTest() {
 
     private val details get() = top as FragmentDetails
 
-    private fun fileRow(index: Int): View {
-        val grid = view<RecyclerView>(R.id.recyclerViewFiles)
-        grid.measure(0, 0)
-        grid.layout(0, 0, 1000, 1000)
-        return grid.getChildAt(index)
-    }
+    private fun fileRow(index: Int): View = rows(R.id.recyclerViewFiles)[index]
 
     private fun fileName(index: Int): TextView = fileRow(index).findViewById(R.id.textViewFileName)
 

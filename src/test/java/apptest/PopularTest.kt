@@ -1,6 +1,5 @@
 package apptest
 
-import androidx.recyclerview.widget.RecyclerView
 import android.widget.TextView
 import minesoft.grandmaescapemod.R
 import org.junit.Assert.assertEquals
@@ -13,10 +12,7 @@ class PopularTest : AppTest() {
     fun listsThePopularModsAndOpensTheTappedOne() {
         openCatalog()
         click(R.id.popularBtn)
-        val list = view<RecyclerView>(R.id.popularRecycler)
-        list.measure(0, 0)
-        list.layout(0, 0, 1000, 1000)
-        val rows = (0 until list.childCount).map { list.getChildAt(it) as TextView }
+        val rows = rows(R.id.popularRecycler).map { it as TextView }
         assertEquals(listOf("Grandma's House", "Night Chase"), rows.map { it.text.toString() })
 
         rows[1].performClick()
