@@ -44,6 +44,9 @@ class g_2<out T>(initializer: () -> T) : Lazy<T>, Serializable {
 
     override fun toString(): String = if (b !== UNINITIALIZED) value.toString() else "Lazy value not initialized yet."
 
+    // Serialization writes the value, read now if need be, in place of the initializer and marker.
+    private fun writeReplace(): Any = lazyOf(value)
+
     private companion object {
         private val UNINITIALIZED = Any()
     }

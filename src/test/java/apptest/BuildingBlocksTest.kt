@@ -22,6 +22,9 @@ import r5.e
 import r5.f_2
 import r5.g_2
 import r5.j_2
+import java.io.ByteArrayOutputStream
+import java.io.ObjectInputStream
+import java.io.ObjectOutputStream
 
 @RunWith(RobolectricTestRunner::class)
 class BuildingBlocksTest {
@@ -83,6 +86,10 @@ class BuildingBlocksTest {
             assertTrue(lazy.isInitialized())
             assertEquals("v", lazy.toString())
             assertNull(lazy.javaClass.getDeclaredField("a").apply { isAccessible = true }.get(lazy))
+
+            // One not read yet is written with its value.
+            val bytes = ByteArrayOutputStream().also { out -> ObjectOutputStream(out).use { it.writeObject(make { "w" }) } }
+            assertEquals("w", (ObjectInputStream(bytes.toByteArray().inputStream()).readObject() as Lazy<*>).value)
         }
     }
 

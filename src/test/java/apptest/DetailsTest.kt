@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.state.DownloadState
+import com.mileria.hogarlain.view.catalog.FragmentCatalog
 import com.mileria.hogarlain.view.details.FragmentDetails
 import minesoft.grandmaescapemod.R
 import org.junit.Assert.assertArrayEquals
@@ -57,6 +58,8 @@ class DetailsTest : AppTest() {
 
         click(R.id.imageViewDetailsCancel)
         assertEquals(R.id.fragmentCatalog, destination)
+        // The catalog's new view lists its cached mods once.
+        assertEquals(4, (top as FragmentCatalog).adapter.items.size)
     }
 
     @Test
@@ -93,6 +96,11 @@ class DetailsTest : AppTest() {
         completedInstallCount = 1
         openCatalog()
         openMod("Grandma's House")
+        // Leaving and coming back gives the same details screen a new view; its steps still run.
+        nav.navigate(R.id.popularFragment)
+        idle()
+        activity.onBackPressedDispatcher.onBackPressed()
+        idle()
         click(R.id.buttonDetailsDownload)
         fileRow(0).performClick()
         click(R.id.buttonConfirm)

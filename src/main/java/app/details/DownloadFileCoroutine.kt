@@ -129,9 +129,11 @@ class DownloadFileCoroutine(
 
                 val readFloat = read.toFloat()
                 val totalFloat = total.toFloat()
-                // Reading 4096 of 8192 bytes with max 100 gives 50. An unknown total of -1 makes
-                // the value negative, and a total of 0 gives Infinity, which toInt turns into
-                // Int.MAX_VALUE.
+                // Reading 4096 of 8192 bytes with max 100 gives 50. An unknown total (-1) or a
+                // total of 0 gives no share, and the bar is left as it is.
+                if (total <= 0) {
+                    return
+                }
                 val ratio = readFloat / totalFloat
                 val progressBar = fragment.installProgressBar
 

@@ -62,8 +62,7 @@ class ModDownloadCoroutine(
             try {
                 val url = URL(label)
 
-                // This connection only supplies the length. openStream below opens a second
-                // connection for the body.
+                // This connection supplies the length, and its input stream below the body.
                 val urlConnection = url.openConnection()
                 urlConnection.connect()
 
@@ -75,7 +74,7 @@ class ModDownloadCoroutine(
                     contentLength = urlConnection.getContentLength().toLong()
                 }
 
-                input = url.openStream()
+                input = urlConnection.getInputStream()
 
                 // This is the text after the last dot, e.g. "123mod.zip" gives "zip". A name with
                 // no dot gives the whole name.
@@ -161,6 +160,9 @@ class ModDownloadCoroutine(
 
                 }
             } catch (e: Exception) {
+                // Both streams are closed on an error too; a failed close is ignored.
+                runCatching { output?.close() }
+                runCatching { input?.close() }
                 // An error resumes with null only if the url is still pending, so a cancelled
                 // download is never resumed here.
                 val downloadId = label

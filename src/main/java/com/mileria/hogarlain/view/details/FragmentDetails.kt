@@ -24,6 +24,7 @@ import com.google.android.material.button.MaterialButton
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -185,7 +186,7 @@ class FragmentDetails : Fragment() {
         // see stale details.
         ModStore.isDetailsOpened = false
         ModStore.detailsExtra = null
-        scope.cancel()
+        scope.cancelChildren()
         super.onDestroyView()
     }
 
