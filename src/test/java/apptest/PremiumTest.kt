@@ -1,10 +1,10 @@
 package apptest
 
-import a1.n0_2
-import androidx.fragment.app.m_2
 import android.widget.TextView
+import app.billing.BillingConnectionListener
 import app.billing.BillingManager
 import app.billing.BillingState
+import app.billing.PurchasesListener
 import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
@@ -77,7 +77,7 @@ class PremiumTest : AppTest() {
     @Test
     fun theConnectionRestoresPurchasesAndLooksUpTheSkuDetails() {
         val client = fakeClient()
-        n0_2().onBillingSetupFinished(result(BillingClient.BillingResponseCode.OK))
+        BillingConnectionListener().onBillingSetupFinished(result(BillingClient.BillingResponseCode.OK))
         assertTrue(BillingManager.initialized)
 
         val purchases = ArgumentCaptor.forClass(PurchasesResponseListener::class.java)
@@ -93,7 +93,7 @@ class PremiumTest : AppTest() {
         idle()
         assertEquals(details, BillingManager.skuDetailsLive.value)
 
-        n0_2().onBillingServiceDisconnected()
+        BillingConnectionListener().onBillingServiceDisconnected()
         assertFalse(BillingManager.initialized)
     }
 
@@ -101,12 +101,12 @@ class PremiumTest : AppTest() {
     fun onlyABoughtSubscriptionIsActiveAndOnlyAnUnacknowledgedOneIsAcknowledged() {
         val client = fakeClient()
         // purchaseState 4 is a pending purchase.
-        m_2.b.onPurchasesUpdated(result(BillingClient.BillingResponseCode.OK), mutableListOf(purchase("p", 4, false)))
-        m_2.b.onPurchasesUpdated(result(BillingClient.BillingResponseCode.ERROR), mutableListOf(purchase("e", 0, false)))
+        PurchasesListener.instance.onPurchasesUpdated(result(BillingClient.BillingResponseCode.OK), mutableListOf(purchase("p", 4, false)))
+        PurchasesListener.instance.onPurchasesUpdated(result(BillingClient.BillingResponseCode.ERROR), mutableListOf(purchase("e", 0, false)))
         idle()
         assertEquals(BillingState.INACTIVE, BillingManager.billingStateLive.value)
 
-        m_2.b.onPurchasesUpdated(
+        PurchasesListener.instance.onPurchasesUpdated(
             result(BillingClient.BillingResponseCode.OK),
             mutableListOf(purchase("new", 0, false), purchase("old", 0, true))
         )

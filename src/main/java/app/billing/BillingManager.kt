@@ -1,8 +1,6 @@
 package app.billing
 
-import a1.n0_2
 import android.app.Activity
-import androidx.fragment.app.m_2
 import androidx.lifecycle.MutableLiveData
 import com.mileria.hogarlain.Application
 import com.android.billingclient.api.BillingClient
@@ -22,7 +20,7 @@ object BillingManager {
      */
     fun startConnectionIfNeeded() {
         if (!initialized) {
-            getBillingClient().startConnection(n0_2())
+            getBillingClient().startConnection(BillingConnectionListener())
         }
     }
 
@@ -33,7 +31,7 @@ object BillingManager {
         if (billingClient == null) {
             billingClient =
                     BillingClient.newBuilder(Application.instance)
-                        .setListener(m_2.b)
+                        .setListener(PurchasesListener.instance)
                         .enablePendingPurchases()
                         .build()
         }

@@ -1,9 +1,5 @@
-package a1
+package app.billing
 
-import app.billing.AcknowledgePurchaseContinuation
-import app.billing.BillingManager
-import app.billing.BillingState
-import app.billing.QuerySkuDetailsContinuation
 import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener
@@ -22,7 +18,7 @@ import minesoft.grandmaescapemod.R
  * The billing client's connection listener. Once connected it restores the subscription from the
  * store's purchases and looks up its SkuDetails.
  */
-class n0_2 : BillingClientStateListener {
+class BillingConnectionListener : BillingClientStateListener {
 
     override fun onBillingSetupFinished(result: BillingResult) {
         if (result.responseCode != BillingClient.BillingResponseCode.OK) {
