@@ -8,6 +8,10 @@ import app.config.UtilityServiceHolder
 import app.state.MutableStateValue
 import app.state.ReadOnlyValueWrapper
 import app.state.ReplayBuffer
+import app.util.Result
+import app.util.SafePublicationLazyImpl
+import app.util.SynchronizedLazyImpl
+import app.util.UnsafeLazyImpl
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -18,10 +22,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import r5.e
-import r5.f_2
-import r5.g_2
-import r5.j_2
 import java.io.ByteArrayOutputStream
 import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
@@ -69,13 +69,13 @@ class BuildingBlocksTest {
     @Test
     fun aFailureResultGivesItsException() {
         val failure = IllegalStateException("x")
-        assertSame(failure, e.a(e.a_2(failure)))
-        assertNull(e.a("value"))
+        assertSame(failure, Result.exceptionOrNull(Result.Failure(failure)))
+        assertNull(Result.exceptionOrNull("value"))
     }
 
     @Test
     fun eachLazyComputesOnceAndDropsItsInitializer() {
-        for (make in listOf<(() -> String) -> Lazy<String>>(::f_2, ::g_2, ::j_2)) {
+        for (make in listOf<(() -> String) -> Lazy<String>>(::SafePublicationLazyImpl, ::SynchronizedLazyImpl, ::UnsafeLazyImpl)) {
             var runs = 0
             val lazy = make { runs++; "v" }
             assertFalse(lazy.isInitialized())
@@ -85,7 +85,7 @@ class BuildingBlocksTest {
             assertEquals(1, runs)
             assertTrue(lazy.isInitialized())
             assertEquals("v", lazy.toString())
-            assertNull(lazy.javaClass.getDeclaredField("a").apply { isAccessible = true }.get(lazy))
+            assertNull(lazy.javaClass.getDeclaredField("initializer").apply { isAccessible = true }.get(lazy))
 
             // One not read yet is written with its value.
             val bytes = ByteArrayOutputStream().also { out -> ObjectOutputStream(out).use { it.writeObject(make { "w" }) } }

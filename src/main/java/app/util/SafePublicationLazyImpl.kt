@@ -1,55 +1,55 @@
-package r5
+package app.util
 
 import java.io.Serializable
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater
 
-class f_2<out T>(initializer: () -> T) : Lazy<T>, Serializable {
+class SafePublicationLazyImpl<out T>(initializer: () -> T) : Lazy<T>, Serializable {
 
-    @Volatile private var a: (() -> T)? = initializer
-    @Volatile private var b: Any? = UNINITIALIZED
+    @Volatile private var initializer: (() -> T)? = initializer
+    @Volatile private var _value: Any? = UNINITIALIZED
 
     override val value: T
         get() {
-            val v = b
+            val v = _value
             if (v !== UNINITIALIZED) {
                 @Suppress("UNCHECKED_CAST")
                 return v as T
             }
 
-            // a is null only after another thread has stored its value, so b is read below.
-            val initializerValue = a
+            // initializer is null only after another thread has stored its value, so _value is read below.
+            val initializerValue = initializer
             if (initializerValue != null) {
                 // Several threads may run the initializer at once. Only the first compareAndSet
                 // stores its value, and the others return that stored value.
                 val newValue = initializerValue()
                 while (true) {
-                    if (c.compareAndSet(this, UNINITIALIZED, newValue)) {
+                    if (valueUpdater.compareAndSet(this, UNINITIALIZED, newValue)) {
                         // The initializer is dropped so whatever it captured can be collected.
-                        a = null
+                        initializer = null
                         return newValue
                     }
 
                     // The loop repeats only while the field still reads UNINITIALIZED after a
                     // failed compareAndSet.
-                    if (c[this] !== UNINITIALIZED) {
+                    if (valueUpdater[this] !== UNINITIALIZED) {
                         break
                     }
                 }
             }
             @Suppress("UNCHECKED_CAST")
-            return b as T
+            return _value as T
         }
 
-    override fun isInitialized(): Boolean = b !== UNINITIALIZED
+    override fun isInitialized(): Boolean = _value !== UNINITIALIZED
 
-    override fun toString(): String = if (b !== UNINITIALIZED) value.toString() else "Lazy value not initialized yet."
+    override fun toString(): String = if (_value !== UNINITIALIZED) value.toString() else "Lazy value not initialized yet."
 
     // Serialization writes the value, read now if need be, in place of the initializer and marker.
     private fun writeReplace(): Any = lazyOf(value)
 
     private companion object {
         private val UNINITIALIZED = Any()
-        // updates the field named "b" above
-        private val c = AtomicReferenceFieldUpdater.newUpdater(f_2::class.java, Any::class.java, "b")
+        // updates the field named "_value" above
+        private val valueUpdater = AtomicReferenceFieldUpdater.newUpdater(SafePublicationLazyImpl::class.java, Any::class.java, "_value")
     }
 }

@@ -1,29 +1,29 @@
-package r5
+package app.util
 
 import java.io.Serializable
 
-class j_2<out T>(initializer: () -> T) : Lazy<T>, Serializable {
+class UnsafeLazyImpl<out T>(initializer: () -> T) : Lazy<T>, Serializable {
 
-    private var a: (() -> T)? = initializer
-    private var b: Any? = UNINITIALIZED
+    private var initializer: (() -> T)? = initializer
+    private var _value: Any? = UNINITIALIZED
 
     override val value: T
         get() {
             // Nothing here is synchronized or volatile, so concurrent first reads can each run the
             // initializer.
-            if (b === UNINITIALIZED) {
-                b = a!!()
+            if (_value === UNINITIALIZED) {
+                _value = initializer!!()
                 // The initializer is dropped so whatever it captured can be collected.
-                a = null
+                initializer = null
             }
             @Suppress(
                 "UNCHECKED_CAST")
-            return b as T
+            return _value as T
         }
 
-    override fun isInitialized(): Boolean = b !== UNINITIALIZED
+    override fun isInitialized(): Boolean = _value !== UNINITIALIZED
 
-    override fun toString(): String = if (b !== UNINITIALIZED) value.toString() else "Lazy value not initialized yet."
+    override fun toString(): String = if (_value !== UNINITIALIZED) value.toString() else "Lazy value not initialized yet."
 
     // Serialization writes the value, read now if need be, in place of the initializer and marker.
     private fun writeReplace(): Any = lazyOf(value)
