@@ -24,8 +24,7 @@ public final class ClickActionListener implements View.OnClickListener {
     public final int ordinal;
     @Override
     public final void onClick(View view) {
-        int i2 = ordinal;
-        switch (i2) {
+        switch (ordinal) {
             case 0:
                 ModClickListener itemListener = (ModClickListener) source;
                 RecyclerView.ViewHolder item = (CatalogAdapter.ViewHolder) payload;
@@ -47,9 +46,9 @@ public final class ClickActionListener implements View.OnClickListener {
         }
     }
 
-    public ClickActionListener(Object obj, Object obj_2, int i) {
-        this.ordinal = i;
-        this.source = obj;
-        this.payload = obj_2;
+    public ClickActionListener(Object source, Object payload, int ordinal) {
+        this.ordinal = ordinal;
+        this.source = source;
+        this.payload = payload;
     }
 }

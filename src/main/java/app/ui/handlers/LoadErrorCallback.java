@@ -23,41 +23,41 @@ public final class LoadErrorCallback implements Response.ErrorListener {
     public final Object target;
     @Override
     public final void onErrorResponse(VolleyError error) {
-        final FragmentCatalog this$0 = (FragmentCatalog) target;
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        if (this$0.isAdded()) {
-            View recyclerViewMods = this$0.recyclerViewMods;
-            if (recyclerViewMods != null) {
-                final String string = this$0.getString(R.string.loading_error);
+        final FragmentCatalog fragment = (FragmentCatalog) target;
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        if (fragment.isAdded()) {
+            View view = fragment.recyclerViewMods;
+            if (view != null) {
+                final String message = fragment.getString(R.string.loading_error);
                 ViewGroup group = null;
                 // Walk up to a CoordinatorLayout, else the content frame or the topmost FrameLayout
                 do {
                     // A CoordinatorLayout or the content frame ends the walk at once. Any other
                     // FrameLayout is only remembered, so the outermost one seen wins.
-                    if (recyclerViewMods instanceof CoordinatorLayout) {
-                        group = (ViewGroup) recyclerViewMods;
+                    if (view instanceof CoordinatorLayout) {
+                        group = (ViewGroup) view;
                         break;
                     }
-                    if (recyclerViewMods instanceof FrameLayout) {
-                        if (recyclerViewMods.getId() == android.R.id.content) {
-                            group = (ViewGroup) recyclerViewMods;
+                    if (view instanceof FrameLayout) {
+                        if (view.getId() == android.R.id.content) {
+                            group = (ViewGroup) view;
                             break;
                         }
-                        group = (ViewGroup) recyclerViewMods;
+                        group = (ViewGroup) view;
                     }
-                    final ViewParent parent = recyclerViewMods.getParent();
+                    final ViewParent parent = view.getParent();
                     if (parent instanceof View) {
-                        recyclerViewMods = (View) parent;
+                        view = (View) parent;
                     } else {
-                        recyclerViewMods = null;
+                        view = null;
                     }
-                } while (recyclerViewMods != null);
+                } while (view != null);
                 // Reached when no CoordinatorLayout or FrameLayout exists anywhere up the parent
                 // chain.
                 if (group == null) {
                     throw new IllegalArgumentException("No suitable parent found from the given view. Please provide a valid view.");
                 } else {
-                    Snackbar.make(group, string, Snackbar.LENGTH_SHORT).show();
+                    Snackbar.make(group, message, Snackbar.LENGTH_SHORT).show();
                     return;
                 }
             } else {
@@ -67,7 +67,7 @@ public final class LoadErrorCallback implements Response.ErrorListener {
         }
     }
 
-    public LoadErrorCallback(Object obj) {
-        this.target = obj;
+    public LoadErrorCallback(Object target) {
+        this.target = target;
     }
 }

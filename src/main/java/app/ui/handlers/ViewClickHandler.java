@@ -27,29 +27,28 @@ public final class ViewClickHandler implements View.OnClickListener {
     public final Object target;
     @Override
     public final void onClick(View view) {
-        int i = kind;
-        switch (i) {
+        switch (kind) {
             case 0:
-                final FragmentCatalog this$0 = (FragmentCatalog) target;
-                Intrinsics.checkNotNullParameter(this$0, "this$0");
-                NavHostFragment.findNavController(this$0).navigate(R.id.popularFragment);
+                final FragmentCatalog catalog = (FragmentCatalog) target;
+                Intrinsics.checkNotNullParameter(catalog, "this$0");
+                NavHostFragment.findNavController(catalog).navigate(R.id.popularFragment);
                 return;
             case 1:
-                final FragmentDetails this$0_D = (FragmentDetails) target;
-                Intrinsics.checkNotNullParameter(this$0_D, "this$0");
-                NavHostFragment.findNavController(this$0_D).navigate(R.id.action_fragmentDetails_to_fragmentCatalog);
+                final FragmentDetails details = (FragmentDetails) target;
+                Intrinsics.checkNotNullParameter(details, "this$0");
+                NavHostFragment.findNavController(details).navigate(R.id.action_fragmentDetails_to_fragmentCatalog);
                 return;
             case 2:
-                final CancelSubDialog this$0_C = (CancelSubDialog) target;
-                Intrinsics.checkNotNullParameter(this$0_C, "this$0");
-                this$0_C.dismiss();
+                final CancelSubDialog cancelDialog = (CancelSubDialog) target;
+                Intrinsics.checkNotNullParameter(cancelDialog, "this$0");
+                cancelDialog.dismiss();
                 return;
             case 3:
-                final RatingDialog this$0_R = (RatingDialog) target;
-                Intrinsics.checkNotNullParameter(this$0_R, "this$0");
+                final RatingDialog ratingDialog = (RatingDialog) target;
+                Intrinsics.checkNotNullParameter(ratingDialog, "this$0");
                 // Only send high ratings to the store page
                 if (RatingState.selectedStars >= 4) {
-                    final String packageName = this$0_R.requireContext()
+                    final String packageName = ratingDialog.requireContext()
                             .getApplicationContext()
                             .getPackageName();
                     // The market: scheme needs an app that handles it. If none does,
@@ -59,17 +58,17 @@ public final class ViewClickHandler implements View.OnClickListener {
                         final Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse("market://details?id=".concat(packageName)));
-                        this$0_R.startActivity(intent);
+                        ratingDialog.startActivity(intent);
                     } catch (ActivityNotFoundException unused) {
-                        final Intent intent_0 = new Intent();
-                        intent_0.setAction(Intent.ACTION_VIEW);
-                        intent_0.setData(Uri.parse("https://play.google.com/store/apps/details?id=".concat(packageName)));
-                        this$0_R.startActivity(intent_0);
+                        final Intent webIntent = new Intent();
+                        webIntent.setAction(Intent.ACTION_VIEW);
+                        webIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=".concat(packageName)));
+                        ratingDialog.startActivity(webIntent);
                     }
                 }
                 // This runs for every rating, so the dialog always moves on to details, whether or
                 // not the store was opened.
-                NavHostFragment.findNavController(this$0_R).navigate(R.id.action_ratingDialog_to_fragmentDetails);
+                NavHostFragment.findNavController(ratingDialog).navigate(R.id.action_ratingDialog_to_fragmentDetails);
                 return;
             default:
                 return;
@@ -79,8 +78,8 @@ public final class ViewClickHandler implements View.OnClickListener {
     /**
      * Values 0 to 3 have their own case. Every other value does nothing.
      */
-    public ViewClickHandler(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public ViewClickHandler(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 }
