@@ -22,9 +22,8 @@ class DownloadConfirmLambda(private val fragment: FragmentDetails) :
             // The flag is set before launching, so a repeated confirmation during a running
             // download does nothing.
             if (!DownloadState.downloading && fileInfo != null) {
-                val fragment = fragment
                 DownloadState.downloading = true
-                val url = fileInfo?.url
+                val url = fileInfo.url
                 fragment.updateProgress(0)
                 fragment.showProgressViews()
 

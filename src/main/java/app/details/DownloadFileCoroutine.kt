@@ -41,7 +41,6 @@ class DownloadFileCoroutine(
             // the url before it resumes the continuation.
             ModLoader.pending.add(fileUrl)
 
-            val url = fileUrl
             // This scope is built from the caller's context, so both jobs below are children of
             // the running coroutine and are cancelled with it.
             val scope = CoroutineScope(coroutineContext)
@@ -50,8 +49,8 @@ class DownloadFileCoroutine(
             val onProgressCallback = DownloadProgressCallback(fragment)
             // This suspends until the continuation is resumed. Both the download and the watcher
             // hold it, and a continuation resumed twice throws IllegalStateException.
-            val onDownloadComplete = suspendCoroutine<File?> { continuation ->
-                    val output = fileInfo?.name
+            suspendCoroutine<File?> { continuation ->
+                    val fileName = fileInfo?.name
                     // Storage permissions are requested only below Android 11. The request is not
                     // awaited, so the download starts without the result.
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
@@ -66,10 +65,10 @@ class DownloadFileCoroutine(
                     }
                     // The nanosecond prefix keeps names distinct across downloads of the same
                     // file, e.g. "123456789" + "mod.zip". A null name adds the text "null".
-                    val name = System.nanoTime().toString() + output
+                    val name = System.nanoTime().toString() + fileName
                     scope.launch {
                         ModDownloadCoroutine(
-                            url,
+                            fileUrl,
                             activity,
                             name,
                             downloadedBytes,
@@ -79,22 +78,20 @@ class DownloadFileCoroutine(
                     }
                     scope.launch {
                         ModDownloadWatcher(
-                            url,
+                            fileUrl,
                             downloadedBytes,
                             continuation
                         ).run()
                     }
 
                 }
-            onDownloadComplete
         } else {
             // Without a url the flow still reaches the install button, with a null file.
             null
         }
         DownloadState.downloadedFile = file
         FragmentDetails.showInstallButtonOnly(fragment)
-        val textView = fragment.installButton
-        textView.setText(fragment.getString(R.string.unpack))
+        fragment.installButton.setText(fragment.getString(R.string.unpack))
 
         return file
     }
@@ -102,15 +99,13 @@ class DownloadFileCoroutine(
     class DownloadProgressCallback(val fragment: FragmentDetails) :
         suspend (Long, Long) -> Unit {
         override suspend fun invoke(read: Long, total: Long) {
-            val totalBytes = total
-
             // This is called from the IO download loop. Views must be touched on the main thread,
             // and updates queued in lifecycleScope are dropped once the fragment is destroyed.
             fragment.lifecycleScope.launch(Dispatchers.Main) {
                 DownloadProgressUpdate(
                     fragment,
                     read,
-                    totalBytes
+                    total
                 ).run()
             }
         }

@@ -45,7 +45,7 @@ class ModDownloadCoroutine(
     }
 
     class ModDownloadLoop(
-        val label: String,
+        val downloadUrl: String,
         val activity: Activity,
         private val fileName: String,
         private val downloadedBytes: Ref.LongRef,
@@ -60,7 +60,7 @@ class ModDownloadCoroutine(
 
         suspend fun run() {
             try {
-                val url = URL(label)
+                val url = URL(downloadUrl)
 
                 // This connection supplies the length, and its input stream below the body.
                 val urlConnection = url.openConnection()
@@ -79,56 +79,39 @@ class ModDownloadCoroutine(
                 // This is the text after the last dot, e.g. "123mod.zip" gives "zip". A name with
                 // no dot gives the whole name.
                 val substringAfterLastDot = fileName.split('.').last()
-                val currentStream =
-                    ModLoader.createOutput(
-                        activity,
-                        fileName,
-                        substringAfterLastDot
-                    )
-                this.output = currentStream
+                output = ModLoader.createOutput(
+                    activity,
+                    fileName,
+                    substringAfterLastDot
+                )
 
-                this.buffer = ByteArray(8192)
+                buffer = ByteArray(DEFAULT_BUFFER_SIZE)
 
-                var currentBuffer = this.buffer
-                var bytesRead = input!!.read(currentBuffer)
+                var bytesRead = input!!.read(buffer)
 
                 var bytesDownloaded = 0L
                 this.bytesDownloaded = 0L
 
-                while (if (bytesRead < 0) {
-                        false
-                    } else {
-                        true
-                    }
-                ) {
-                    val downloadId = label
-                    val pendingList = ModLoader.pending
-
+                while (bytesRead >= 0) {
                     // Removing the url from ModLoader.pending cancels the download. The next chunk
                     // closes both streams and exits without resuming.
-                    val isActive = pendingList.contains(downloadId)
-                    if (isActive) {
+                    if (ModLoader.pending.contains(downloadUrl)) {
 
                         output?.write(buffer!!, 0, bytesRead)
 
                         bytesDownloaded += bytesRead
 
-                        val contentLength = contentLength
-                        val bytesCopied = bytesDownloaded
-
                         // The count is shared with the watcher through the same LongRef.
-                        downloadedBytes.element = bytesCopied
+                        downloadedBytes.element = bytesDownloaded
                         // This is reported after every read, which may return fewer than 8192
                         // bytes. contentLength is -1 when the server sent none.
-                        onProgress(bytesCopied, contentLength)
+                        onProgress(bytesDownloaded, contentLength)
                     } else {
                         output?.close()
                         input!!.close()
                         break
                     }
-                    val currentInput = input
-                    currentBuffer = buffer
-                    bytesRead = currentInput!!.read(currentBuffer)
+                    bytesRead = input!!.read(buffer)
                 }
 
                 // This runs only at end of stream. The cancel path has already closed both streams
@@ -138,15 +121,10 @@ class ModDownloadCoroutine(
                     input!!.close()
                 }
 
-                val downloadId = label
-                val pendingList = ModLoader.pending
-                val isActive = pendingList.contains(downloadId)
-
                 // Only a still-pending url is removed and resumed. After a cancel the continuation
                 // is left alone.
-                if (isActive) {
-                    val downloadId = label
-                    ModLoader.pending.remove(downloadId)
+                if (ModLoader.pending.contains(downloadUrl)) {
+                    ModLoader.pending.remove(downloadUrl)
 
                     val result = try {
                         // If the path cannot be built, the download resumes with null instead of
@@ -165,13 +143,8 @@ class ModDownloadCoroutine(
                 runCatching { input?.close() }
                 // An error resumes with null only if the url is still pending, so a cancelled
                 // download is never resumed here.
-                val downloadId = label
-                val pendingList = ModLoader.pending
-                val isActive = pendingList.contains(downloadId)
-
-                if (isActive) {
-                    val downloadId = label
-                    ModLoader.pending.remove(downloadId)
+                if (ModLoader.pending.contains(downloadUrl)) {
+                    ModLoader.pending.remove(downloadUrl)
                     Log.e("VVV", e.toString())
                     continuation.resume(null)
                 }
