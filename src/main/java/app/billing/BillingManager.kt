@@ -42,26 +42,26 @@ object BillingManager {
 
         // Expects a form like "P3M": dropping the first and last characters leaves 3. A
         // non-numeric middle gives an empty string.
-        val cant = duration.drop(1).dropLast(1).toIntOrNull() ?: return ""
+        val count = duration.drop(1).dropLast(1).toIntOrNull() ?: return ""
 
         return when (duration.last().toString()) {
             "D" -> {
                 // With isOne, a count of 1 yields the bare unit word without its number.
-                if (cant == 1 && isOne) activity.getString(R.string.day)
-                else activity.resources.getQuantityString(R.plurals.day_plurals, cant, cant)
+                if (count == 1 && isOne) activity.getString(R.string.day)
+                else activity.resources.getQuantityString(R.plurals.day_plurals, count, count)
             }
             "W" -> {
-                if (cant == 1 && isOne) activity.getString(R.string.week)
-                else activity.resources.getQuantityString(R.plurals.week_plurals, cant, cant)
+                if (count == 1 && isOne) activity.getString(R.string.week)
+                else activity.resources.getQuantityString(R.plurals.week_plurals, count, count)
             }
             "M" -> {
-                if (cant == 1 && isOne) activity.getString(R.string.month)
-                else activity.resources.getQuantityString(R.plurals.month_plurals, cant, cant)
+                if (count == 1 && isOne) activity.getString(R.string.month)
+                else activity.resources.getQuantityString(R.plurals.month_plurals, count, count)
             }
             else -> {
                 // Any unit letter other than D, W or M is formatted as days.
-                if (cant == 1 && isOne) activity.getString(R.string.day)
-                else activity.resources.getQuantityString(R.plurals.day_plurals, cant, cant)
+                if (count == 1 && isOne) activity.getString(R.string.day)
+                else activity.resources.getQuantityString(R.plurals.day_plurals, count, count)
             }
         }
     }

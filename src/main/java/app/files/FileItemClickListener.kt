@@ -20,12 +20,12 @@ class FileItemClickListener(private val dialog: DialogFiles) : (Int, View) -> Un
         // index must be a valid adapter position. The click handler passes getAdapterPosition,
         // which is -1 for a row being removed.
         val selectedFile = dialog.filesAdapter.items.get(index)
-        val isAlreadySelected = DownloadState.selectedFile?.name
+        val selectedName = DownloadState.selectedFile?.name
         val fileDisplayName = selectedFile.name
 
         // Files are matched by name, so two entries with the same name count as the same
         // selection.
-        if (isAlreadySelected == fileDisplayName) {
+        if (selectedName == fileDisplayName) {
             view.findViewById<TextView>(R.id.textViewFileName)
                 .setBackgroundColor(
                     ContextCompat.getColor(

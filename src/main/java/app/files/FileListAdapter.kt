@@ -22,7 +22,7 @@ class FileListAdapter :
         parent: ViewGroup,
         viewType: Int
     ): FileViewHolder {
-        val inflate =
+        val view =
             LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.file_item_layout,
                 parent,
@@ -30,11 +30,11 @@ class FileListAdapter :
             )
         // The listener is read once, when the holder is created. It must be set before rows are
         // inflated, and later changes reach only new holders.
-        return FileViewHolder(inflate, clickListener)
+        return FileViewHolder(view, clickListener)
     }
 
     override fun onBindViewHolder(holder: FileViewHolder, position: Int) {
-        (holder.nameView?.setText(this.items.get(position).name))
+        holder.nameView?.setText(this.items.get(position).name)
     }
 
     override fun getItemCount(): Int {

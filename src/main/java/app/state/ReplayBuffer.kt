@@ -97,8 +97,8 @@ public class ReplayBuffer<T : Any?> public constructor(
         val lastIndex = headIndex + size
 
         // Capacity is always a power of two, so the index wraps with a mask.
-        val v = lastIndex.toInt() and (buffer.size - 1)
-        buffer[v] = value
+        val slot = lastIndex.toInt() and (buffer.size - 1)
+        buffer[slot] = value
     }
 
     /**

@@ -44,10 +44,10 @@ class FragmentDetails : Fragment() {
         private val imitationTiming = 800L..6000L
         private val progressStepRange = 20..50
 
-        fun showInstallButtonOnly(it: FragmentDetails) {
-            it.installButton.visibility = View.VISIBLE
-            it.installProgressBar.visibility = View.GONE
-            it.statusTextView.visibility = View.GONE
+        fun showInstallButtonOnly(fragment: FragmentDetails) {
+            fragment.installButton.visibility = View.VISIBLE
+            fragment.installProgressBar.visibility = View.GONE
+            fragment.statusTextView.visibility = View.GONE
         }
     }
 

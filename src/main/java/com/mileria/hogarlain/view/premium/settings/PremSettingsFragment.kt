@@ -18,12 +18,12 @@ class PremSettingsFragment : Fragment() {
         val periodText = view.findViewById<TextView>(R.id.sub_period)
         val priceText = view.findViewById<TextView>(R.id.sub_price)
         val cancelSub = view.findViewById<TextView>(R.id.sub_cancel)
-        val x = view.findViewById<ImageView>(R.id.imageViewCancel)
+        val closeImage = view.findViewById<ImageView>(R.id.imageViewCancel)
         // Read once. Later subscription updates do not refresh this screen.
         val subDetails = BillingManager.skuDetailsLive.value
 
         // The close icon works whether or not a subscription is loaded.
-        x.setOnClickListener(ClickHandler(this, 3))
+        closeImage.setOnClickListener(ClickHandler(this, 3))
 
         // Without subscription details the labels keep their layout text and the cancel text gets
         // no click listener.
