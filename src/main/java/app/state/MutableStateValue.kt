@@ -51,7 +51,7 @@ public class MutableStateValue<T : Any?> public constructor(
     init {
         _state = initial
         // An even version means no update is in progress.
-        version = 0 shl 1
+        version = 0
     }
 
     private companion object {

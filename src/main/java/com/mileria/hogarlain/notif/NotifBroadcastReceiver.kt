@@ -8,6 +8,7 @@ import android.content.Intent
 import android.os.Build
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
+import com.mileria.hogarlain.Application
 import com.mileria.hogarlain.view.MainActivity
 import minesoft.grandmaescapemod.R
 
@@ -38,7 +39,7 @@ class NotifBroadcastReceiver : BroadcastReceiver() {
             val alarmManager: AlarmManager =
                 context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
 
-            val dayInMilliSecond = 86400000L
+            val dayInMilliSecond = AlarmManager.INTERVAL_DAY
             val delayCoefficient = 1000L * 60L
             // The first alarm is 86,400,000 + 60,000 = 86,460,000 ms after boot, one day and one
             // minute. Later alarms repeat inexactly every 86,400,000 ms.
@@ -74,7 +75,7 @@ class NotifBroadcastReceiver : BroadcastReceiver() {
             )
         }
 
-        val notification = NotificationCompat.Builder(context, "37").apply {
+        val notification = NotificationCompat.Builder(context, Application.CHANNEL_ID).apply {
             setContentIntent(pendingIntent)
             setSmallIcon(R.mipmap.ic_launcher)
             setContentTitle(context.getString(R.string.app_name))
